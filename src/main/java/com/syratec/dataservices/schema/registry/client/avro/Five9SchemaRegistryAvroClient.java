@@ -9,14 +9,11 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
-import lombok.extern.slf4j.Slf4j;
-
 import org.apache.avro.Schema;
 
 /**
  * Schema registry client over HTTP. Schemas travel as their JSON text, and IDs as plain text.
  */
-@Slf4j
 public class Five9SchemaRegistryAvroClient {
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
@@ -69,7 +66,6 @@ public class Five9SchemaRegistryAvroClient {
             throw new HttpException("Interrupted calling " + httpRequest.uri(), e);
         }
         if (response.statusCode() / 100 != 2) {
-            log.debug("{} {} answered {}", httpRequest.method(), httpRequest.uri(), response.statusCode());
             throw new HttpException("HTTP status " + response.statusCode() + " from " + httpRequest.uri());
         }
         return response.body();

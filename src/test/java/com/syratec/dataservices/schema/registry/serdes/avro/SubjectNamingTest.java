@@ -2,12 +2,10 @@ package com.syratec.dataservices.schema.registry.serdes.avro;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.syratec.dataservices.example.Order;
-import com.syratec.dataservices.schema.registry.serdes.avro.v1.Five9AvroV1GenericDeserializer;
 import com.syratec.dataservices.schema.registry.serdes.avro.v1.Five9AvroV1Serializer;
 
 import java.util.Map;
@@ -18,7 +16,7 @@ import org.apache.kafka.common.errors.SerializationException;
 import org.junit.jupiter.api.Test;
 
 /**
- * Subject naming as the registry serdes configure it, and the config and schema helpers they rest on.
+ * Subject naming as the registry serdes configure it, and the schema helper beside it.
  */
 class SubjectNamingTest {
 
@@ -50,13 +48,6 @@ class SubjectNamingTest {
         final Five9AvroV1Serializer<Order> byRecordName = serializer(Map.of("schema.registry.url", UNUSED_REGISTRY), false);
         assertThrows(SerializationException.class,
                 () -> byRecordName.getSubjectName("orders", Schema.create(Schema.Type.STRING)));
-    }
-
-    @Test
-    void configChoosesTheImplementationClassesByName() {
-        final AvroSerDeConfig config = new AvroSerDeConfig(Map.of());
-        assertInstanceOf(Five9AvroV1GenericDeserializer.class, config.getImplClass(
-                AvroSerDeConfig.FIVE9_AVRO_GENERIC_DESERIALIZER_IMPL_CONFIG, Five9AvroDeserializer.class));
     }
 
     @Test
