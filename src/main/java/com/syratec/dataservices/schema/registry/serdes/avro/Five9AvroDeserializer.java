@@ -17,7 +17,7 @@ public interface Five9AvroDeserializer<T extends GenericRecord> {
 
     T deserialize(final byte[] data, Schema readerSchema);
 
-    T deserialize(final byte[] data, Schema readerSchema, String ddlVersion);
+    T deserialize(final byte[] data, Schema readerSchema, String subject);
 
     // Can be used to configure anything specific to the custom serdes.
     void configure(final Map<String, ?> properties, @Nullable final Boolean isKey);
