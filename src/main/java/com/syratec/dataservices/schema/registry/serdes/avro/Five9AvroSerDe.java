@@ -67,8 +67,8 @@ public abstract class Five9AvroSerDe {
                                                                  final boolean isKey) {
         final String configValue = isKey ?
                 config.getKeySubjectNameStrategy() : config.getValueSubjectNameStrategy();
-        final String configName = isKey ? "key.subject.name.strategy" :
-                "value.subject.name.strategy";
+        final String configName = isKey ? AvroSerDeConfig.KEY_SUBJECT_NAME_STRATEGY_CONFIG :
+                AvroSerDeConfig.VALUE_SUBJECT_NAME_STRATEGY_CONFIG;
         try {
             // The class needs a no-arg constructor that newInstance can reach, and its configure
             // receives the raw original props.

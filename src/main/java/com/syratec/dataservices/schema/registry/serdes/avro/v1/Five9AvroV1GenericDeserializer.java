@@ -51,7 +51,7 @@ public class Five9AvroV1GenericDeserializer<T extends GenericRecord> extends Fiv
     public T deserialize(byte[] data, Schema readerSchema) {
         // The length must be strictly greater than the header length, so a frame holding only a
         // header is rejected here as too short, and at least one payload byte follows.
-        if (data != null && data.length > FIVE9_MAGIC_BYTES.length + SCHEMA_ID_BYTES_SIZE) {
+        if (data != null && data.length > HEADER_LENGTH) {
             ByteBuffer dataBuffer = ByteBuffer.wrap(data);
             byte[] five9DescriptorBytes = new byte[FIVE9_MAGIC_BYTES.length];
             dataBuffer.get(five9DescriptorBytes, 0, FIVE9_MAGIC_BYTES.length);
@@ -99,7 +99,7 @@ public class Five9AvroV1GenericDeserializer<T extends GenericRecord> extends Fiv
      */
     @Override
     public T deserialize(byte[] data, Schema readerSchema, String subject) {
-        if (data != null && data.length > FIVE9_MAGIC_BYTES.length + SCHEMA_ID_BYTES_SIZE) {
+        if (data != null && data.length > HEADER_LENGTH) {
             ByteBuffer dataBuffer = ByteBuffer.wrap(data);
             byte[] five9DescriptorBytes = new byte[FIVE9_MAGIC_BYTES.length];
             dataBuffer.get(five9DescriptorBytes, 0, FIVE9_MAGIC_BYTES.length);
