@@ -45,7 +45,7 @@ public class Five9AvroV1GenericDeserializer<T extends GenericRecord> extends Fiv
 
     private final DecoderFactory decoderFactory = DecoderFactory.get();
 
-    protected final Map<Five9AvroV1GenericDeserializer.SchemaPair, DatumReader<T>> datumReaderCache= new ConcurrentHashMap<>();
+    protected final Map<SchemaPair, DatumReader<T>> datumReaderCache= new ConcurrentHashMap<>();
 
     @Override
     public T deserialize(byte[] data, Schema readerSchema) {
@@ -145,8 +145,7 @@ public class Five9AvroV1GenericDeserializer<T extends GenericRecord> extends Fiv
     private Schema getSchemaBySubject(String subject) {
         try {
             String schema = getSchemaRegistryClient().getSchemaInfoBySubjectAndVersion(subject, "latest").getSchema();
-            Schema writerSchema = new Schema.Parser().parse(schema);
-            return writerSchema;
+            return new Schema.Parser().parse(schema);
         } catch (HttpException e) {
             log.error("SchemaRegistry error", e);
             throw new SerializationException("Error getting latest schema for subject " + subject, e);
@@ -159,8 +158,7 @@ public class Five9AvroV1GenericDeserializer<T extends GenericRecord> extends Fiv
     @Override
     public T deserialize(byte[] data) {
         // With a null reader schema, the datum reader reads with the writer schema alone.
-        Schema schema = null;
-        return deserialize(data, schema);
+        return deserialize(data, null);
     }
 
     @Override
@@ -177,8 +175,7 @@ public class Five9AvroV1GenericDeserializer<T extends GenericRecord> extends Fiv
     protected T deserialize(byte[] data, Schema writerSchema, Schema readerSchema) {
         DatumReader<T> reader = getDatumReader(writerSchema, readerSchema);
         try {
-            T result = reader.read(null, decoderFactory.binaryDecoder(data, null));
-            return result;
+            return reader.read(null, decoderFactory.binaryDecoder(data, null));
         } catch (IOException | RuntimeException e) {
             throw new SerializationException("Error de-serializing Avro message.", e);
         }
@@ -189,7 +186,7 @@ public class Five9AvroV1GenericDeserializer<T extends GenericRecord> extends Fiv
      * Later calls reuse it.
      */
     protected DatumReader<T> getDatumReader(Schema writerSchema, Schema readerSchema) {
-        return datumReaderCache.computeIfAbsent(new Five9AvroV1GenericDeserializer.SchemaPair(String.valueOf(writerSchema), String.valueOf(readerSchema)), pair -> {
+        return datumReaderCache.computeIfAbsent(new SchemaPair(String.valueOf(writerSchema), String.valueOf(readerSchema)), pair -> {
             if (readerSchema == null) {
                 return new GenericDatumReader<>(writerSchema);
             } else {

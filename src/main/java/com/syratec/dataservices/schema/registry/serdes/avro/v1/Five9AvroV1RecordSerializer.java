@@ -38,11 +38,7 @@ class Five9AvroV1RecordSerializer<T extends GenericRecord> implements Five9AvroV
             baos.write(Five9AvroV1Context.getHeader(schemaId));
             this.serialize(record, baos);
 
-            byte[] bytes = baos.toByteArray();
-
-            baos.close();
-
-            return bytes;
+            return baos.toByteArray();
         } catch (Exception ex) {
             throw new SerializationException("Error serializing record", ex);
         }

@@ -34,7 +34,7 @@ public class Five9AvroV1Serializer<T extends GenericRecord> extends Five9AvroSer
         }
 
         Schema schema = record.getSchema();
-        String subject = getSubjectName(topic, record.getSchema());
+        String subject = getSubjectName(topic, schema);
         try {
             // Registers the schema under the subject on every call and puts the returned ID in the
             // header. Registry errors become SerializationException.

@@ -28,7 +28,7 @@ public class Five9AvroV1SpecificDeserializer<T extends SpecificRecordBase> exten
         // created.
         Preconditions.checkNotNull(writerSchema);
 
-        return datumReaderCache.computeIfAbsent(new Five9AvroV1GenericDeserializer.SchemaPair(String.valueOf(writerSchema), String.valueOf(readerSchema)), pair -> {
+        return datumReaderCache.computeIfAbsent(new SchemaPair(String.valueOf(writerSchema), String.valueOf(readerSchema)), pair -> {
             if (readerSchema == null) {
                 return new SpecificDatumReader<>(writerSchema);
             } else {
